@@ -71,6 +71,7 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
                 recyclerView.setLayoutManager(layoutManager);
             }
             recyclerView.setRefreshListener(this);
+            recyclerView.setOnMoreListener(this);
             recyclerView.setRefreshingColorResources(android.R.color.holo_orange_light, android.R.color.holo_blue_light,
                     android.R.color.holo_green_light, android.R.color.holo_red_light);
         } catch (Exception e) {}

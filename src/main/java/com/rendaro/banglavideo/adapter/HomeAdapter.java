@@ -1,0 +1,77 @@
+package com.rendaro.banglavideo.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.rendaro.banglavideo.R;
+import com.rendaro.banglavideo.VideoPlayActivity;
+import com.rendaro.banglavideo.model.Video;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of videos, each with its title and thumbnail. A tap plays the video.
+ */
+public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
+
+    private final Context context;
+    private final ArrayList<Video> videos;
+
+    public HomeAdapter(Context context, ArrayList<Video> videos) {
+        this.context = context;
+        this.videos = videos;
+    }
+
+    /**
+     * Appends a page of videos. The caller notifies the change.
+     */
+    public void add(ArrayList<Video> page) {
+        videos.addAll(page);
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_video, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        Video video = videos.get(position);
+        holder.title.setText(video.getTitle());
+        Glide.with(context)
+                .load("http://img.youtube.com/vi/" + video.getVideoCode() + "/0.jpg")
+                .into(holder.thumbnail);
+        holder.itemView.setOnClickListener(v -> {
+            Intent intent = new Intent(context, VideoPlayActivity.class);
+            intent.putExtra(context.getString(R.string.video), video);
+            context.startActivity(intent);
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+
+        final TextView title;
+        final ImageView thumbnail;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            title = itemView.findViewById(R.id.title);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.rendaro.banglavideo.model;
+
+public class Favourite {
+}
