@@ -41,7 +41,7 @@ public class MainActivityTest extends BackendTest {
 
     private static String titleAt(SuperRecyclerView list, int position) {
         RecyclerView.ViewHolder row = list.getRecyclerView().findViewHolderForAdapterPosition(position);
-        return ((TextView) row.itemView.findViewById(R.id.title)).getText().toString();
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.title)).getText().toString();
     }
 
     @Test
