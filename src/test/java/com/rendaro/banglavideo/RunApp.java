@@ -37,9 +37,7 @@ public class RunApp {
     public void run() throws Exception {
         Process backend = new ProcessBuilder("python3", "stubs/backend.py").inheritIO().start();
         try {
-            for (int i = 0; i < 100 && !isListening(); i++) {
-                Thread.sleep(100);
-            }
+            BackendTest.idleUntil(RunApp::isListening);
             // No thumbnail can be fetched here: they are asked of the backend, which has none.
             System.setProperty("http.proxyHost", "localhost");
             System.setProperty("http.proxyPort", "8080");
