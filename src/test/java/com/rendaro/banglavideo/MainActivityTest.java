@@ -3,7 +3,9 @@ package com.rendaro.banglavideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.rendaro.banglavideo.adapter.HistoryAdapter;
 import com.rendaro.banglavideo.fragment.TrendingFragment;
+import com.rendaro.banglavideo.services.ApiClient;
 import com.rendaro.banglavideo.util.Util;
 
 import org.junit.Test;
@@ -23,6 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
 
 public class MainActivityTest extends BackendTest {
 
@@ -93,6 +100,38 @@ public class MainActivityTest extends BackendTest {
         idleUntil(() -> ReflectionHelpers.getField(list, "mOnMoreListener") == null);
         assertEquals(List.of(trending(0), trending(20), trending(40)), requestsOf("getTrendingVideos"));
         assertEquals(40, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedRequestStopsTheIndicatorsAndALaterScrollAsksAgain() throws Exception {
+        reply("/getTrendingVideos.php", body("<html>"), body("<html>"), videos(0, 20),
+                body("<html>"), new MockResponse().setResponseCode(500), videos(20, 20));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SuperRecyclerView list = activity.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getProgressView().getVisibility() == View.GONE);
+        TrendingFragment fragment = (TrendingFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        list.setRefreshing(true);
+        fragment.onRefresh();
+        idleUntil(() -> requestsOf("getTrendingVideos").size() == 2 && !list.getSwipeToRefresh().isRefreshing());
+        fragment.onRefresh();
+        idleUntil(() -> list.getAdapter() != null);
+        list.getRecyclerView().scrollToPosition(19);
+        idleUntil(() -> requestsOf("getTrendingVideos").size() == 4 && !list.isLoadingMore());
+        list.getRecyclerView().scrollBy(0, -1);
+        idleUntil(() -> requestsOf("getTrendingVideos").size() == 5 && !list.isLoadingMore());
+        list.getRecyclerView().scrollBy(0, -1);
+        idleUntil(() -> list.getAdapter().getItemCount() == 40);
+        assertEquals(List.of(trending(0), trending(0), trending(0), trending(20), trending(20), trending(20)),
+                requestsOf("getTrendingVideos"));
+    }
+
+    @Test
+    public void leavingBeforeTheFirstPageArrivesCrashesNothing() throws Exception {
+        reply("/getTrendingVideos.php", body("[]").setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        idleUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

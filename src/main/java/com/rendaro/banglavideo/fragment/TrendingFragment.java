@@ -92,6 +92,10 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
         call.enqueue(new Callback<ArrayList<Video>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Video>> call, @NonNull Response<ArrayList<Video>> response) {
+                // A reply that comes after the user left the screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 videoArraylist = response.body();
                 // A null body and an empty list both take the empty branch.
                 if (videoArraylist != null && videoArraylist.size() > 0) {
@@ -109,7 +113,10 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onFailure(@NonNull Call<ArrayList<Video>> call, @NonNull Throwable t) {}
+            public void onFailure(@NonNull Call<ArrayList<Video>> call, @NonNull Throwable t) {
+                recyclerView.hideProgress();
+                recyclerView.setRefreshing(false);
+            }
         });
     }
 
@@ -141,11 +148,18 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
                         recyclerView.removeMoreListener();
                         recyclerView.hideMoreProgress();
                     }
+                } else {
+                    recyclerView.setLoadingMore(false);
+                    recyclerView.hideMoreProgress();
                 }
             }
 
             @Override
-            public void onFailure(@NonNull Call<ArrayList<Video>> call, @NonNull Throwable t) {}
+            public void onFailure(@NonNull Call<ArrayList<Video>> call, @NonNull Throwable t) {
+                // Paging stays on, so a later scroll asks for the same offset again.
+                recyclerView.setLoadingMore(false);
+                recyclerView.hideMoreProgress();
+            }
         });
     }
 }

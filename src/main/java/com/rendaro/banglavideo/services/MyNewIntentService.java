@@ -53,6 +53,7 @@ public class MyNewIntentService extends JobIntentService {
             Notification notification = new NotificationCompat.Builder(this, "my_channel_01")
                     .setContentTitle("")
                     .setContentText("")
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .build();
             // Id 1 differs from the id 2 of the video notification, so posting the video does not
             // replace this one.
@@ -63,12 +64,14 @@ public class MyNewIntentService extends JobIntentService {
         call.enqueue(new Callback<Video>() {
             @Override
             public void onResponse(@NonNull Call<Video> call, @NonNull Response<Video> response) {
-                // A null body posts nothing.
+                // A null body posts nothing and stops the service.
                 if (response.body() != null) {
                     video = response.body();
                     String bitmapUrl = "http://img.youtube.com/vi/" + video.getVideoCode() + "/0.jpg";
                     new generatePictureStyleNotification(getApplicationContext(),
                             video.getTitle(), video.getDescription(), bitmapUrl).execute();
+                } else {
+                    stopSelf();
                 }
 
             }
@@ -103,9 +106,10 @@ public class MyNewIntentService extends JobIntentService {
         @Override
         protected Bitmap doInBackground(String... params) {
             InputStream in;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(this.imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 in = connection.getInputStream();
@@ -116,6 +120,11 @@ public class MyNewIntentService extends JobIntentService {
                 stopSelf();
             } catch (IOException e) {
                 stopSelf();
+            } finally {
+                // Closes the stream and releases the connection, whether or not the download worked.
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -130,8 +139,9 @@ public class MyNewIntentService extends JobIntentService {
             intent.putExtra(getString(R.string.video), video);
 
             // PendingIntents match on request code and intent, not extras. A live match with code
-            // 100 is returned unchanged, and FLAG_ONE_SHOT lets it fire once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 100, intent, PendingIntent.FLAG_ONE_SHOT);
+            // 100 takes this video's extras, and FLAG_ONE_SHOT lets it fire once.
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 100, intent,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager notificationManager = (NotificationManager) mContext
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification;

@@ -1,6 +1,7 @@
 package com.rendaro.banglavideo.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ public class MyNewIntentServiceTest extends BackendTest {
         MyNewIntentService service = Robolectric.buildService(MyNewIntentService.class).create().get();
         idleUntil(() -> notifications.getNotification(2) != null);
 
+        assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());
         Notification notification = notifications.getNotification(2);
         assertEquals("New song", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Just added", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -44,6 +46,18 @@ public class MyNewIntentServiceTest extends BackendTest {
         assertEquals("abc", ((Video) tap.getSerializableExtra(service.getString(R.string.video))).getVideoCode());
         assertEquals(List.of("/getNotificationVideo1.php?dbname=songs_bengali&userid=u7&package=com.rendaro.banglavideo",
                 "http://img.youtube.com/vi/abc/0.jpg"), requests);
+    }
+
+    @Test
+    public void aSecondNotificationOpensTheSecondVideo() throws Exception {
+        reply("/getNotificationVideo1.php", body("{\"videoCode\":\"one\"}"), body("{\"videoCode\":\"two\"}"));
+        MyNewIntentService service = Robolectric.buildService(MyNewIntentService.class).create().get();
+        idleUntil(() -> notifications.getNotification(2) != null);
+        Notification first = notifications.getNotification(2);
+        Robolectric.buildService(MyNewIntentService.class).create();
+        idleUntil(() -> notifications.getNotification(2) != first);
+        Intent tap = shadowOf(notifications.getNotification(2).contentIntent).getSavedIntent();
+        assertEquals("two", ((Video) tap.getSerializableExtra(service.getString(R.string.video))).getVideoCode());
     }
 
     @Test
