@@ -51,7 +51,7 @@ public interface ApiService {
                                             @Query("filter") String filter);
 
     @GET("getNotificationVideo1.php?dbname=" + name)
-    Call<Video> getNotificationVideo(@Query("userid") String userid2, @Query("package") String packageName);
+    Call<Video> getNotificationVideo(@Query("userid") String userid, @Query("package") String packageName);
 
     /**
      * The "package" key sends the app package name, as getPackageName() supplies elsewhere.
