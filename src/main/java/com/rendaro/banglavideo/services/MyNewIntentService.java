@@ -21,7 +21,6 @@ import com.rendaro.banglavideo.model.Video;
 import com.rendaro.banglavideo.util.Util;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -105,17 +104,15 @@ public class MyNewIntentService extends JobIntentService {
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            InputStream in;
             HttpURLConnection connection = null;
             try {
                 URL url = new URL(this.imageUrl);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                in = connection.getInputStream();
                 // Returns null if the data cannot be decoded. The catch paths also return null,
                 // and onPostExecute still posts the notification with that null bitmap.
-                return BitmapFactory.decodeStream(in);
+                return BitmapFactory.decodeStream(connection.getInputStream());
             } catch (MalformedURLException e) {
                 stopSelf();
             } catch (IOException e) {
@@ -132,9 +129,7 @@ public class MyNewIntentService extends JobIntentService {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            Intent intent;
-
-            intent = new Intent(mContext, VideoPlayActivity.class);
+            Intent intent = new Intent(mContext, VideoPlayActivity.class);
             // Passes the Video that onResponse stored before execute() was called.
             intent.putExtra(getString(R.string.video), video);
 
